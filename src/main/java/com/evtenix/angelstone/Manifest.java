@@ -1,0 +1,10 @@
+package com.evtenix.angelstone;
+
+/**
+ * Name of the C2D_MESSAGE permission, scoped to this app's package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.evtenix.angelstone.permission.C2D_MESSAGE";
+    }
+}
