@@ -1,0 +1,15 @@
+package a.a.a.c;
+
+/**
+ * Finds the id of an app resource by its type and name through the R that aapt makes for
+ * com.norratia.android, so that no Context is needed; 0 where there is no such resource.
+ */
+public class KC_a {
+    public static int a(String type, String name) {
+        try {
+            return Class.forName("com.norratia.android.R$" + type).getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+}

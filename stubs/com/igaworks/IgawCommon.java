@@ -1,0 +1,22 @@
+// Stand-in for the IGAWorks SDK: the tracking service is not rebuilt; it logs what it is told under the
+// tag "IgawCommon".
+package com.igaworks;
+
+import android.content.Context;
+import android.util.Log;
+
+public class IgawCommon {
+    private static final String TAG = "IgawCommon";
+
+    public static void startApplication(Context context) {
+        Log.i(TAG, "startApplication " + context.getPackageName());
+    }
+
+    public static void startSession(Context context) {
+        Log.i(TAG, "startSession " + context.getPackageName());
+    }
+
+    public static void endSession() {
+        Log.i(TAG, "endSession");
+    }
+}
