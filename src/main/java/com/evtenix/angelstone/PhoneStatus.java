@@ -51,51 +51,9 @@ public class PhoneStatus { // 핸드폰상태 관리
 			}else {
 				if(ActivityCompat.shouldShowRequestPermissionRationale(current_activity, permission)) {
 					final FragmentManager fragmentManager = current_activity.getFragmentManager();
-					final Fragment request = new Fragment() {
-						@Override
-						public void onStart() {
-							super.onStart();
-							Log.v(TAG, "fragment start");
-
-							String permissions[] = new String[1];
-							permissions[0] = permission;
-
-							Log.v(TAG, "fragment start " + permissions[0]);
-							// The request code 1983 must match the case in
-							// onRequestPermissionsResult, or the result is ignored and Unity never
-							// gets a reply.
-							requestPermissions(permissions, 1983);
-						}
-
-						@Override
-						public void onRequestPermissionsResult(
-								int requestCode, String[] permissions,
-								int[] grantResults) {
-							Log.v(TAG, "onRequestPermissionsResult");
-							switch (requestCode){
-								case 1983:
-									if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-										Log.v(TAG, "PERMISSION_GRANTED");
-
-										UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", permission);
-									} else {
-										// 요청이 취소되면 결과 배열이 비어 있을 수 있음
-										Log.v(TAG, "PERMISSION_DENIED "  + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : ""));
-
-										UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", "");
-									}
-
-									// The fragment removes itself after replying, so a later
-									// onStart cannot request the permission again.
-									FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-									fragmentTransaction.remove(this);
-									fragmentTransaction.commit();
-
-									break;
-							}
-						}
-
-					};
+					final RequestFragment request = new RequestFragment();
+					request.permission = permission;
+					request.fragmentManager = fragmentManager;
 
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					// Headless fragment with container id 0, so nothing is shown; the request
@@ -118,6 +76,58 @@ public class PhoneStatus { // 핸드폰상태 관리
 		}
 
 		return flag;
+	}
+
+	/**
+	 * Asks for the permission once started and replies to Unity. The FragmentManager only takes a
+	 * public static Fragment class.
+	 */
+	public static class RequestFragment extends Fragment {
+		String permission;
+		FragmentManager fragmentManager;
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			Log.v(TAG, "fragment start");
+
+			String permissions[] = new String[1];
+			permissions[0] = permission;
+
+			Log.v(TAG, "fragment start " + permissions[0]);
+			// The request code 1983 must match the case in
+			// onRequestPermissionsResult, or the result is ignored and Unity never
+			// gets a reply.
+			requestPermissions(permissions, 1983);
+		}
+
+		@Override
+		public void onRequestPermissionsResult(
+				int requestCode, String[] permissions,
+				int[] grantResults) {
+			Log.v(TAG, "onRequestPermissionsResult");
+			switch (requestCode){
+				case 1983:
+					if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+						Log.v(TAG, "PERMISSION_GRANTED");
+
+						UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", permission);
+					} else {
+						// 요청이 취소되면 결과 배열이 비어 있을 수 있음
+						Log.v(TAG, "PERMISSION_DENIED "  + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : ""));
+
+						UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", "");
+					}
+
+					// The fragment removes itself after replying, so a later
+					// onStart cannot request the permission again.
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.remove(this);
+					fragmentTransaction.commit();
+
+					break;
+			}
+		}
 	}
 
 	// 맥어드레스 반환
