@@ -79,8 +79,8 @@ public class PhoneStatus { // 핸드폰상태 관리
 	}
 
 	/**
-	 * Asks for the permission once started and replies to Unity. The FragmentManager only takes a
-	 * public static Fragment class.
+	 * Asks for the permission once started and replies to Unity. A public static class: for an app
+	 * that targets SDK 26 or more the FragmentManager refuses any other Fragment class.
 	 */
 	public static class RequestFragment extends Fragment {
 		String permission;
