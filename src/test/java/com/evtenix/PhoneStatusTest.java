@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +22,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.Html;
 import android.webkit.WebView;
 
 import com.evtenix.angelstone.PhoneStatus;
@@ -78,16 +81,13 @@ public class PhoneStatusTest {
     @Test
     public void angelstoneRequestRepliesToUnity() {
         assertTrue(PhoneStatus.RequestPermission(activity, GRANTED));
-        // Without a rationale due, nothing is asked and nothing is sent.
-        assertFalse(PhoneStatus.RequestPermission(activity, DENIED));
-        assertEquals(asList(REPLY + GRANTED), UnityHost.messages());
-
+        // Asked for the first time, with no rationale due, and again once one is due.
+        assertTrue(PhoneStatus.RequestPermission(activity, DENIED));
+        answer(PackageManager.PERMISSION_DENIED);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(DENIED, true);
         assertTrue(PhoneStatus.RequestPermission(activity, DENIED));
         answer(PackageManager.PERMISSION_GRANTED);
-        assertTrue(PhoneStatus.RequestPermission(activity, DENIED));
-        answer(PackageManager.PERMISSION_DENIED);
-        assertEquals(asList(REPLY + GRANTED, REPLY + DENIED, REPLY), UnityHost.messages());
+        assertEquals(asList(REPLY + GRANTED, REPLY, REPLY + DENIED), UnityHost.messages());
         assertEquals(Collections.emptyList(), activity.getFragmentManager().getFragments());
 
         assertFalse(PhoneStatus.RequestPermission(null, GRANTED));
@@ -155,6 +155,9 @@ public class PhoneStatusTest {
         assertEquals("code-1", PhoneStatus.GetClipboard(activity));
         com.evtenix.util.PhoneStatus.SetClipboard(activity, "code-2");
         assertEquals("code-2", com.evtenix.util.PhoneStatus.GetClipboard(activity));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("styled", Html.fromHtml("<b>code</b>-3")));
+        assertEquals("code-3", com.evtenix.util.PhoneStatus.GetClipboard(activity));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class OAuthLogin {
             throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (loginHandler == null && System.currentTimeMillis() < end)
-            wait(end - System.currentTimeMillis());
+            wait(Math.max(1, end - System.currentTimeMillis()));
         this.accessToken = accessToken;
         lastErrorCode = accessToken == null ? errorCode : "NONE";
         lastErrorDesc = accessToken == null ? errorDesc : "";

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.unity3d.player.UnityPlayer;
@@ -40,12 +41,20 @@ public class GooglePlayPlugin
 	    										Util.sendMessage("OnError", _error);
 	    									}
 	    								})
+	    							.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener(){
+	    									@Override
+	    									public void onConnectionFailed(ConnectionResult result)
+	    									{
+	    								    	_error = "ConnectionFailed " + result.getErrorCode();
+	    										Util.sendMessage("OnError", _error);
+	    									}
+	    								})
 	    							.addScope(Plus.SCOPE_PLUS_LOGIN)
 	    							.build();
     	}
     	
     	// Until connected, this only starts the connection and returns. The account name then
-    	// arrives through onConnected as OnAccountName, and a token is requested only by a later
+    	// arrives through onConnected as OnAccountName, or a failure as OnError, and a token is requested only by a later
     	// call made while connected.
     	if (!_google_api_client.isConnected()) 
     	{

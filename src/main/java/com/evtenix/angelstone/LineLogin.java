@@ -42,12 +42,11 @@ public class LineLogin {
 		else
 		{
 			final LineAuthManager authManager = sdkContext.getAuthManager();
-			authManager.login(UnityPlayer.currentActivity);
 			
 			new Thread(new Runnable() {
 				public void run() {
 					// The worker thread needs its own Looper so the login future's listener can be
-					// delivered on it. Looper.loop() then keeps the thread alive.
+					// delivered on it. Looper.loop() then keeps the thread alive until the listener quits it.
 					Looper.prepare();
 					
 					LineLoginFuture loginFuture = authManager.login(UnityPlayer.currentActivity);
@@ -83,6 +82,7 @@ public class LineLogin {
 								authManager.logout();
 								break;
 							}
+							Looper.myLooper().quit();
 						}
 					});
 					
@@ -96,7 +96,7 @@ public class LineLogin {
 	{
 		Log.v(TAG, "LineGame logout");
 		LineSdkContext sdkContext = LineSdkContextManager.getSdkContext();
-		LineAuthManager authManager = sdkContext.getAuthManager();
+		LineAuthManager authManager = sdkContext == null ? null : sdkContext.getAuthManager();
 		if (authManager != null)
 		{
 			authManager.logout();

@@ -49,24 +49,21 @@ public class PhoneStatus { // 핸드폰상태 관리
 				// error, so the receiver must treat "" as failure.
 				UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", permission);
 			}else {
-				if(ActivityCompat.shouldShowRequestPermissionRationale(current_activity, permission)) {
-					final FragmentManager fragmentManager = current_activity.getFragmentManager();
-					final RequestFragment request = new RequestFragment();
-					request.permission = permission;
-					request.fragmentManager = fragmentManager;
-
-					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-					// Headless fragment with container id 0, so nothing is shown; the request
-					// itself runs from its onStart once the commit is applied.
-					fragmentTransaction.add(0, request);
-					fragmentTransaction.commit();
-				}
-				else{
+				if(!ActivityCompat.shouldShowRequestPermissionRationale(current_activity, permission)) {
+					// Never asked before, or asked not to be asked again: the request is made all the
+					// same, and in the second case the system answers it at once with a denial.
 					Log.v(TAG, "shouldShowRequestPermissionRationale");
-					// On this path no request is made and no message goes to Unity, so the caller
-					// must act on the false return.
-					flag = false;
 				}
+				final FragmentManager fragmentManager = current_activity.getFragmentManager();
+				final RequestFragment request = new RequestFragment();
+				request.permission = permission;
+				request.fragmentManager = fragmentManager;
+
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				// Headless fragment with container id 0, so nothing is shown; the request
+				// itself runs from its onStart once the commit is applied.
+				fragmentTransaction.add(0, request);
+				fragmentTransaction.commit();
 			}
 		}catch(Exception e) {
 			// Any exception, including a null activity, is reported to Unity as a denial.
@@ -260,6 +257,7 @@ public class PhoneStatus { // 핸드폰상태 관리
 				mWebView.clearHistory();
 				mWebView.clearCache(true);
 				mWebView.clearView();
+				mWebView.destroy();
 			}
 			
 		});

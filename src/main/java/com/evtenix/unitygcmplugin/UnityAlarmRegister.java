@@ -62,7 +62,7 @@ public class UnityAlarmRegister extends BroadcastReceiver{
         long trigger_time =calender.getTimeInMillis();
         // Converts the interval from seconds to milliseconds, so 3600 gives 3,600,000. Being
         // inexact, delivery may be shifted by the system.
-        long repeat_time = repeats * 1000;
+        long repeat_time = repeats * 1000L;
 
         AlarmManager alarm = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, UnityAlarmRegister.class);

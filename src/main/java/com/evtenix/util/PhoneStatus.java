@@ -251,9 +251,9 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 				}	
 				else
 				{
-					// Only the first item of the clip is read.
+					// Only the first item of the clip is read; styled text is not a String.
 					ClipData.Item item = clipData.getItemAt(0);
-					strText = (String)item.getText();
+					strText = item.getText() == null ? null : item.getText().toString();
 				}							
 			}	
 		   
@@ -299,6 +299,7 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 	    	   mWebView.clearHistory();
 	    	   mWebView.clearCache(true);
 	    	   mWebView.clearView();
+	    	   mWebView.destroy();
 	       }
 	  });
 	}

@@ -66,13 +66,15 @@ public class SignInTest {
     }
 
     @Test
-    public void googlePlayWithoutATokenReportsTheError() throws Exception {
+    public void googlePlayWithoutAnAccountOrATokenReportsTheError() throws Exception {
+        GooglePlayPlugin.RequestAccountName();
+        assertEquals(asList("GooglePlayGamesReceiver.OnError: ConnectionFailed 4"), UnityHost.awaitMessages(1));
         addGoogleAccount();
         GooglePlayPlugin.RequestAccountName();
-        UnityHost.awaitMessages(1);
+        UnityHost.awaitMessages(2);
         GooglePlayPlugin.RequestAccountName();
         assertEquals("GooglePlayGamesReceiver.OnError: Failed to GetAccessToken: no token for player@example.com in scope "
-                + GAMES_SCOPE, UnityHost.messages().get(1));
+                + GAMES_SCOPE, UnityHost.messages().get(2));
     }
 
     @Test

@@ -13,11 +13,19 @@ public class LineAuthManager {
     public synchronized LineLoginFuture login(Activity activity) {
         if (login == null)
             login = new LineLoginFuture();
+        notifyAll();
         return login;
     }
 
-    /** Ends the pending login: SUCCESS with the user's token, or CANCELED or FAILED with none. */
-    public synchronized void endLogin(LineLoginFuture.Progress progress, AccessToken accessToken) {
+    /**
+     * Ends the pending login, once opened (waiting up to 5 s for that): SUCCESS with the user's token, or
+     * CANCELED or FAILED with none.
+     */
+    public synchronized void endLogin(LineLoginFuture.Progress progress, AccessToken accessToken)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (login == null && System.currentTimeMillis() < end)
+            wait(Math.max(1, end - System.currentTimeMillis()));
         login.end(progress, accessToken);
     }
 
