@@ -54,8 +54,9 @@ public class GooglePlayPlugin
     	}
     	
     	// Until connected, this only starts the connection and returns. The account name then
-    	// arrives through onConnected as OnAccountName, or a failure as OnError, and a token is requested only by a later
-    	// call made while connected.
+    	// arrives through onConnected as OnAccountName, and a token is requested only by a later
+    	// call made while connected. A failed connection arrives through onConnectionFailed as
+    	// OnError.
     	if (!_google_api_client.isConnected()) 
     	{
     		_google_api_client.connect();

@@ -46,7 +46,8 @@ public class LineLogin {
 			new Thread(new Runnable() {
 				public void run() {
 					// The worker thread needs its own Looper so the login future's listener can be
-					// delivered on it. Looper.loop() then keeps the thread alive until the listener quits it.
+					// delivered on it. Looper.loop() then keeps the thread alive.
+					// The listener quits the Looper once it has replied, so the thread then ends.
 					Looper.prepare();
 					
 					LineLoginFuture loginFuture = authManager.login(UnityPlayer.currentActivity);

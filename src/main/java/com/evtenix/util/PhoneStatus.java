@@ -253,7 +253,8 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 				{
 					// Only the first item of the clip is read; styled text is not a String.
 					ClipData.Item item = clipData.getItemAt(0);
-					strText = item.getText() == null ? null : item.getText().toString();
+					CharSequence itemText = item.getText();
+					strText = itemText == null ? null : itemText.toString();
 				}							
 			}	
 		   
