@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.xsolla.android.sdk.XsollaObject;
 import com.xsolla.android.sdk.XsollaSDK;
 import com.xsolla.android.sdk.api.model.XError;
-import com.xsolla.android.sdk.api.model.u441heckout.XStatus;
+import com.xsolla.android.sdk.api.model.checkout.XStatus;
 
 /**
  * Unity entry activity; Xsolla payment results reach Unity only through this activity's

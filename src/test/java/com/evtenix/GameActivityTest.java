@@ -18,7 +18,7 @@ import com.evtenix.tracking.Plugin;
 import com.unity3d.player.UnityPlayer;
 import com.xsolla.android.sdk.XsollaActivity;
 import com.xsolla.android.sdk.XsollaObject;
-import com.xsolla.android.sdk.api.model.u441heckout.XStatus;
+import com.xsolla.android.sdk.api.model.checkout.XStatus;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,5 +1,5 @@
 // Stand-in for the Xsolla SDK: the billing service is not rebuilt.
-package com.xsolla.android.sdk.api.model.u441heckout;
+package com.xsolla.android.sdk.api.model.checkout;
 
 public class XStatus {
     private final long invoice;
