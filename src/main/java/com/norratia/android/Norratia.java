@@ -4,8 +4,8 @@ import android.util.Log;
 
 public final class Norratia {
     /** Log of the Norratia views. */
-    public static final class KC_a {
-        public static void a(String tag, String message) {
+    public static final class Debug {
+        public static void log(String tag, String message) {
             Log.d(tag, message);
         }
     }

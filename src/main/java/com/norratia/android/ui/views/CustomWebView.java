@@ -1,7 +1,5 @@
 package com.norratia.android.ui.views;
 
-import a.a.a.c.KC_a;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
@@ -18,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norratia.android.Norratia;
+import com.norratia.android.ResourceIds;
 
 import java.util.HashSet;
 
@@ -100,7 +99,7 @@ public class CustomWebView extends RelativeLayout {
 	    					LinearLayout l = new LinearLayout(getContext());
 	    					l.setLayoutParams(params);
 	    					l.setId(100);
-	    					l.setBackgroundResource(KC_a.a("color", "norratiaButtonActive"));
+	    					l.setBackgroundResource(ResourceIds.find("color", "norratiaButtonActive"));
 	    					addView(l);
     					}
     					break;
@@ -130,7 +129,7 @@ public class CustomWebView extends RelativeLayout {
 	    						float fraction = (float) Math.min(Math.max(diff / ((float) getHeight() * refreshDistanceFraction), 0), 1);
 	    						
 	    						if (fraction == 1) {
-	    							Norratia.KC_a.a("CustomWebView", "Reloading page.");
+	    							Norratia.Debug.log("CustomWebView", "Reloading page.");
 	    							// Removing the indicator makes later MOVEs find nothing, so
 	    							// listeners fire once per gesture.
 	    							removeView(l);
@@ -192,7 +191,7 @@ public class CustomWebView extends RelativeLayout {
 		            if (visibleDisplayHeight != lastVisibleHeight) {
 		            	
 						int height = getRootView().getHeight();
-						View parent = getRootView().findViewById(KC_a.a("id", "norratia_main"));
+						View parent = getRootView().findViewById(ResourceIds.find("id", "norratia_main"));
 						
 						if (parent != null) {
 							int bottom = parent.getBottom() ;
@@ -207,7 +206,7 @@ public class CustomWebView extends RelativeLayout {
 								outer.setTranslationY(height + -heightDiff - bottom);
 								
 							}
-							Norratia.KC_a.a("ClickCorrectWebView", "translating by " + heightDiff);
+							Norratia.Debug.log("ClickCorrectWebView", "translating by " + heightDiff);
 			            
 			                lastVisibleHeight = visibleDisplayHeight;
 						}
