@@ -105,7 +105,7 @@ public class PhoneStatus { // 핸드폰상태 관리
 			Log.v(TAG, "onRequestPermissionsResult");
 			switch (requestCode){
 				case 1983:
-					if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						Log.v(TAG, "PERMISSION_GRANTED");
 
 						UnityPlayer.UnitySendMessage("GlobalObject", "Receiver_RequestPermissionsResult", permission);
@@ -178,7 +178,7 @@ public class PhoneStatus { // 핸드폰상태 관리
 		
 		act.runOnUiThread(new Runnable()  {
 			public void run() {
-				if(Build.VERSION.SDK_INT < 11) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(strText);
 				}else {
@@ -198,7 +198,7 @@ public class PhoneStatus { // 핸드폰상태 관리
 		if(clipboard == null) {
 			text = "";
 		}else {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				text = (String)clipboard.getText();
 			}else {
 				if(!clipboard.hasPrimaryClip()) {

@@ -3,6 +3,7 @@ package com.evtenix.unitygcmplugin;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class UnityAlarmRegister extends BroadcastReceiver{
         // Reads back the extras stored under the keys used by SetAlarm and SetAlarm_Repeat.
         Bundle bundle = intent.getExtras();
 
-        UnityGCMNotificationManager.showNotification(context, bundle.getString("title"), bundle.getString("text"), bundle.getString("ticker"), "", 1, 2);
+        UnityGCMNotificationManager.showNotification(context, bundle.getString("title"), bundle.getString("text"), bundle.getString("ticker"), "", 1, Notification.PRIORITY_MAX);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.evtenix.unitygcmplugin;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.content.Intent;
 
 /**
@@ -15,7 +16,7 @@ public class UnityGCMIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // The same extras and notification as the local alarms.
-        UnityGCMNotificationManager.showNotification(this, intent.getStringExtra("title"), intent.getStringExtra("text"), intent.getStringExtra("ticker"), "", 1, 2);
+        UnityGCMNotificationManager.showNotification(this, intent.getStringExtra("title"), intent.getStringExtra("text"), intent.getStringExtra("ticker"), "", 1, Notification.PRIORITY_MAX);
         UnityGCMBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

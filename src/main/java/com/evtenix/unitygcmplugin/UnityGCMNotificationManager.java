@@ -13,7 +13,7 @@ public class UnityGCMNotificationManager {
 
     /**
      * Posts the notification under tag and id, so that a later one with the same pair replaces it, at
-     * the given priority (2 is Notification.PRIORITY_MAX). Tapping it opens the app's launch activity.
+     * the given priority. Tapping it opens the app's launch activity.
      */
     public static void showNotification(Context context, String title, String text, String ticker, String tag, int id, int priority) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -94,8 +94,7 @@ public class PhoneStatus {
 	}
    
 /**
- * Below Android M, permissions are granted at install, so this returns true. A result of 0 is
- * PERMISSION_GRANTED.
+ * Below Android M, permissions are granted at install, so this returns true.
  */
 public static boolean CheckPermission(Activity current_activity,String permission)
 {	
@@ -105,7 +104,7 @@ public static boolean CheckPermission(Activity current_activity,String permissio
 		flagResult = current_activity.checkSelfPermission(permission);
 		Log.v(TAG,"CheckPermission " + permission + flagResult);
 		
-		if(flagResult != 0)
+		if(flagResult != PackageManager.PERMISSION_GRANTED)
 		 flag = false;		
 	
 	}
@@ -122,7 +121,7 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 {
 	
 	boolean flag = true;
-	if (current_activity.checkCallingOrSelfPermission(permission) == 0)
+	if (current_activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 	{
 	   Log.v(TAG,"Has Permission");
 	}
@@ -207,7 +206,7 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 			 // API 11 introduced ClipData. Older versions only accept plain text.
-			 if (Build.VERSION.SDK_INT < 11) {
+			 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		        clipboard.setText(strText);
 		    } else {
@@ -229,7 +228,7 @@ public static boolean RequestPermission(Activity current_activity,String permiss
 		{
 			strText = "";
 		}
-		else if(Build.VERSION.SDK_INT < 11)
+		else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			strText = (String) clipboard.getText();
 		}

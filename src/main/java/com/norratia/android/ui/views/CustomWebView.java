@@ -2,9 +2,11 @@ package com.norratia.android.ui.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +58,7 @@ public class CustomWebView extends RelativeLayout {
     private void setUpWebView() {
     	webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	// Transparent, so whatever is behind this layout shows through.
-    	webView.setBackgroundColor(0);
+    	webView.setBackgroundColor(Color.TRANSPARENT);
     	addView(webView);
     	
     	final CustomWebView outer = this;
@@ -92,7 +94,7 @@ public class CustomWebView extends RelativeLayout {
     					if (findViewById(100) == null && getScrollY() == 0) {
 	    					// The height is about 4 dp: with xdpi 320 it is 8 px. The width starts
 	    					// at 0 and grows as the user pulls.
-	    					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, Math.round(getContext().getResources().getDisplayMetrics().xdpi / 160 * 4));
+	    					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, Math.round(getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT * 4));
 	    					params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	    					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    					
