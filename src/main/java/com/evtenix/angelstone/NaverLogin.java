@@ -90,8 +90,7 @@ public class NaverLogin {
 		{
 			Log.v(TAG, mOAuthLoginInstance.getState(UnityPlayer.currentActivity).toString());
 			
-			String message = mOAuthLoginInstance.requestApi(UnityPlayer.currentActivity, accessToken, url);
-			return message;
+			return mOAuthLoginInstance.requestApi(UnityPlayer.currentActivity, accessToken, url);
 		}
 	}
 		

@@ -30,7 +30,7 @@ public class PhoneStatus { // 핸드폰상태 관리
 			int permissionCheck = currentContext.checkSelfPermission(permission);
 			Log.v(TAG, "CheckPermission " + permission + permissionCheck);
 
-			flag = permissionCheck == PackageManager.PERMISSION_GRANTED ? true : false;
+			flag = permissionCheck == PackageManager.PERMISSION_GRANTED;
 		}
 
 		return flag;
@@ -158,25 +158,20 @@ public class PhoneStatus { // 핸드폰상태 관리
 		Log.v(TAG, "GetDisplayCountry");
 		// This returns the country name in the device language, while GetCountry returns the ISO
 		// code, e.g. "KR".
-		String country = currentContext.getResources().getConfiguration().locale.getDisplayCountry();
-		 
-		return country;
+		return currentContext.getResources().getConfiguration().locale.getDisplayCountry();
 	}
 	
 	public static String GetCountry(Context currentContext) {
 		Log.v(TAG, "GetDisplayCountry");
-		String country = currentContext.getResources().getConfiguration().locale.getCountry();
-		
-		return country;
+		return currentContext.getResources().getConfiguration().locale.getCountry();
 	}
 	
 	public static void SetClipboard(final Context currentContext, final String strText) {
 		// The context must be an Activity, or this cast throws before anything reaches the UI
 		// thread.
-		Activity act = (Activity)currentContext;
-		final Activity activity = act;
+		final Activity activity = (Activity)currentContext;
 		
-		act.runOnUiThread(new Runnable()  {
+		activity.runOnUiThread(new Runnable()  {
 			public void run() {
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -128,7 +128,7 @@ public class CustomWebView extends RelativeLayout {
 	    						
 	    						// For example, with a height of 1000 and the default 0.3, a 300 px
 	    						// pull gives 1 and a 150 px pull gives 0.5.
-	    						float fraction = (float) Math.min(Math.max(diff / ((float) getHeight() * refreshDistanceFraction), 0), 1);
+	    						float fraction = Math.min(Math.max(diff / (getHeight() * refreshDistanceFraction), 0), 1);
 	    						
 	    						if (fraction == 1) {
 	    							Norratia.Debug.log("CustomWebView", "Reloading page.");
@@ -144,7 +144,7 @@ public class CustomWebView extends RelativeLayout {
 	    						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) l.getLayoutParams();
 	    						// The width grows with the square root of the fraction: 0.25 gives
 	    						// half the width.
-	    						layoutParams.width = (int)(getWidth() * Math.pow((double) fraction, 0.5));
+	    						layoutParams.width = (int)(getWidth() * Math.pow(fraction, 0.5));
 	    						l.setLayoutParams(layoutParams);
 	    					}
     					}
